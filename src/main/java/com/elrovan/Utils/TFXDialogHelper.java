@@ -3,6 +3,7 @@ package com.elrovan.Utils;
 import com.elrovan.Application.TApplicationContext;
 import com.elrovan.Application.TFXApplicationContext;
 
+import java.util.Arrays;
 import java.util.Optional;
 
 import javafx.application.Platform;
@@ -76,8 +77,20 @@ public class TFXDialogHelper implements IDialogHelper {
 
     @Override
     public int ShowQuestionDialog(String message, String[] options, int defaultOptionIdx) {
-        // TODO - implement
-        return 0;
+        ButtonType[] buttons = new ButtonType[options.length];
+        for (int i = 0; i < options.length; i++) {
+            buttons[i] = new ButtonType(options[i]);
+        }
+        Optional<ButtonType> res = SetDefaultButton(
+            AddAlertButtons(
+                CreateAlert(Alert.AlertType.CONFIRMATION, null, message),
+                buttons
+            ),
+            defaultOptionIdx
+        )
+        .showAndWait();
+        // The chosen option's index, or -1 when the dialog closed without a choice.
+        return Arrays.asList(buttons).indexOf(res.orElse(null));
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.elrovan.DataBinder.IBinderFiledEdited;
 import com.elrovan.DataBinder.TBindedObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -26,8 +27,8 @@ public class TBaseBinder {
 	 * @return true - данное поле объекта изменено
 	 */
 	public boolean IsDataFieldChanged(String dataFieldName) {
-		// TODO : реализовать
-		return false;
+		TDataFieldBinder binder = getDefaultDataFieldBinder(dataFieldName);
+		return binder != null && binder.IsChanged();
 	}
 
 	/**
@@ -35,8 +36,23 @@ public class TBaseBinder {
 	 * !!! не работает для вложеных привязчиков 
 	 * @param dataFieldName имя поля
 	 */
-	public void ReloadDataField(String dataFieldName) {
-		// TODO : реализовать
+	public void ReloadDataField(String dataFieldName) throws Exception {
+		TDataFieldBinder binder = getDefaultDataFieldBinder(dataFieldName);
+		if (binder != null) {
+			binder.LoadData(mDefaultBinderItem.mDataObject);
+			// Recounts the item's flag from its fields and notifies if the overall state flipped.
+			iProcessFieldChange(false, null);
+		}
+	}
+
+	protected TDataFieldBinder getDefaultDataFieldBinder(String dataFieldName) {
+		if (mDefaultBinderItem != null) {
+			for (TDataFieldBinder binder : mDefaultBinderItem.mDataBinders) {
+				if (binder.GetName().equals(dataFieldName))
+					return binder;
+			}
+		}
+		return null;
 	}
 
 	/** 
@@ -556,7 +572,7 @@ public class TBaseBinder {
 	protected List<IBinderChanged> mChandedListeners = null;
 	protected List<IBinderFiledEdited> mFieldEditedListeners = null;
 
-	protected Map<String, BinderItem> mBinderItems = null;
+	protected Map<String, BinderItem> mBinderItems = new HashMap<String, BinderItem>();
 
 	protected BinderItem mDefaultBinderItem = null;
 
@@ -609,7 +625,7 @@ public class TBaseBinder {
 		 * @throws Exception
 		 */
 		public boolean SaveDataObject(Object outDataObject, boolean doSaveOnlyChangedFields) throws Exception {
-			boolean wasChanged = true;
+			boolean wasChanged = false;
 			for (TDataFieldBinder binder : mDataBinders) {
 				// When doSaveOnlyChangedFields is set, fields whose binder reports no change are
 				// left untouched in outDataObject.

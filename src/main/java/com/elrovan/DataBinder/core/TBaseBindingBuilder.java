@@ -66,6 +66,7 @@ public class TBaseBindingBuilder {
         if(mBinder == null)
             mBinder = new TBinder();
 
+        mDataObjectName = dataObjectName;
         mCurrentDataBinders = ((TBaseBinder)mBinder).getDataBindersForNamedObject(dataObjectName);
     }
 
