@@ -1,0 +1,110 @@
+package com.elrovan.Application.OperationWaiter;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.elrovan.Application.TFXApplicationContext;
+import com.elrovan.Application.TGlobalOperationWaiter;
+import com.elrovan.Controls.ResizableImageView;
+import com.elrovan.FxTestSupport;
+import com.elrovan.Utils.CancellationToken;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javafx.scene.control.Button;
+import javafx.scene.control.Label;
+import javafx.stage.Stage;
+import javafx.stage.StageStyle;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class OperationWaiterTest {
+    static Stage sMainStage;
+
+    @BeforeAll
+    static void start() throws Exception {
+        sMainStage = FxTestSupport.StartApp();
+    }
+
+    @AfterEach
+    void restoreDefaultWaiter() throws Exception {
+        TGlobalOperationWaiter.Stop();
+        FxTestSupport.OnFx(() -> {
+            TFXApplicationContext.VisualInit(sMainStage);
+            return null;
+        });
+    }
+
+    static Stage waitOverlay() throws Exception {
+        return FxTestSupport.WaitWindow(s -> s.getStyle() == StageStyle.TRANSPARENT && s.getOpacity() == 1);
+    }
+
+    static void waitUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !FxTestSupport.OnFx(condition); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(FxTestSupport.OnFx(condition));
+    }
+
+    @Test
+    void overlayShowsOverTheMainStageAndCancels() throws Exception {
+        CancellationToken token = new CancellationToken();
+        AtomicInteger cancelled = new AtomicInteger();
+        token.addListener(cancelled::incrementAndGet);
+
+        TGlobalOperationWaiter.Start(token);
+        Stage overlay = waitOverlay();
+        assertEquals(sMainStage.getX(), overlay.getX());
+        assertEquals(sMainStage.getWidth(), overlay.getWidth());
+        assertEquals(sMainStage.getHeight(), overlay.getHeight());
+        Label message = (Label)overlay.getScene().lookup("#mMessage");
+        Button cancel = (Button)overlay.getScene().lookup("#mCancelButton");
+        assertTrue(cancel.isVisible());
+
+        // The operation's own thread reports its progress.
+        Thread worker = new Thread(() -> TGlobalOperationWaiter.SetMessage("Loading records"));
+        worker.start();
+        worker.join();
+        waitUntil(() -> message.getText().equals("Loading records"));
+
+        FxTestSupport.OnFx(() -> {
+            cancel.fire();
+            return null;
+        });
+        assertTrue(token.isCancelled());
+        assertEquals(1, cancelled.get());
+        assertEquals("Cancelling...", message.getText());
+
+        TGlobalOperationWaiter.Stop();
+        waitUntil(() -> !overlay.isShowing());
+
+        TGlobalOperationWaiter.Start(null);
+        assertFalse(FxTestSupport.OnFx(() -> cancel.isVisible()));
+    }
+
+    @Test
+    void rotatedImageTurnsWhileStarted() throws Exception {
+        FxTestSupport.OnFx(() -> {
+            TFXApplicationContext.VisualInit(sMainStage, TRotatedImageOperationWaiter.class);
+            return null;
+        });
+        TGlobalOperationWaiter.Start(new CancellationToken());
+        Stage overlay = waitOverlay();
+        ResizableImageView wrapper = (ResizableImageView)overlay.getScene().lookup("#mProgressImageWrapper");
+        assertNotNull(FxTestSupport.OnFx(() -> wrapper.getImageView().getImage()));
+        double angle = wrapper.getImageView().getRotate();
+        Thread.sleep(300);
+        assertNotEquals(angle, FxTestSupport.OnFx(() -> wrapper.getImageView().getRotate()));
+
+        TGlobalOperationWaiter.Stop();
+        waitUntil(() -> !overlay.isShowing());
+        angle = FxTestSupport.OnFx(() -> wrapper.getImageView().getRotate());
+        Thread.sleep(200);
+        assertEquals(angle, FxTestSupport.OnFx(() -> wrapper.getImageView().getRotate()));
+    }
+}
