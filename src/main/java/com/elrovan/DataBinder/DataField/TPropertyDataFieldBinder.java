@@ -37,6 +37,9 @@ public class   TPropertyDataFieldBinder  extends TDataFieldBinder{
   
   @Override
   protected void implSetValueToObject(Object dataObject) throws Exception {
+    // A getter-only property is read only: a save of all fields leaves it alone.
+    if(mSetMethod==null)
+      return;
     try{
       // The edited value is passed unconverted; a type mismatch makes invoke throw
       // IllegalArgumentException.
