@@ -13,6 +13,7 @@ import java.util.function.Predicate;
 import javafx.application.Platform;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
+import javafx.scene.control.ButtonBase;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.DialogPane;
 import javafx.scene.layout.StackPane;
@@ -58,6 +59,25 @@ public final class FxTestSupport {
         FutureTask<T> task = new FutureTask<>(action);
         Platform.runLater(task);
         return task;
+    }
+
+    /**
+     * Presses the button with that id; does not wait, since the button may open a modal window.
+     */
+    public static void Fire(Stage stage, String id) {
+        StartOnFx(() -> {
+            ((ButtonBase)stage.getScene().lookup("#" + id)).fire();
+            return null;
+        });
+    }
+
+    public static void WaitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !OnFx(condition); i++) {
+            Thread.sleep(50);
+        }
+        if (!OnFx(condition)) {
+            throw new AssertionError("The condition was not met");
+        }
     }
 
     public static Stage WaitWindow(Predicate<Stage> condition) throws Exception {

@@ -44,13 +44,6 @@ class OperationWaiterTest {
         return FxTestSupport.WaitWindow(s -> s.getStyle() == StageStyle.TRANSPARENT && s.getOpacity() == 1);
     }
 
-    static void waitUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !FxTestSupport.OnFx(condition); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(FxTestSupport.OnFx(condition));
-    }
-
     @Test
     void overlayShowsOverTheMainStageAndCancels() throws Exception {
         CancellationToken token = new CancellationToken();
@@ -70,7 +63,7 @@ class OperationWaiterTest {
         Thread worker = new Thread(() -> TGlobalOperationWaiter.SetMessage("Loading records"));
         worker.start();
         worker.join();
-        waitUntil(() -> message.getText().equals("Loading records"));
+        FxTestSupport.WaitUntil(() -> message.getText().equals("Loading records"));
 
         FxTestSupport.OnFx(() -> {
             cancel.fire();
@@ -81,7 +74,7 @@ class OperationWaiterTest {
         assertEquals("Cancelling...", message.getText());
 
         TGlobalOperationWaiter.Stop();
-        waitUntil(() -> !overlay.isShowing());
+        FxTestSupport.WaitUntil(() -> !overlay.isShowing());
 
         TGlobalOperationWaiter.Start(null);
         assertFalse(FxTestSupport.OnFx(() -> cancel.isVisible()));
@@ -102,7 +95,7 @@ class OperationWaiterTest {
         assertNotEquals(angle, FxTestSupport.OnFx(() -> wrapper.getImageView().getRotate()));
 
         TGlobalOperationWaiter.Stop();
-        waitUntil(() -> !overlay.isShowing());
+        FxTestSupport.WaitUntil(() -> !overlay.isShowing());
         angle = FxTestSupport.OnFx(() -> wrapper.getImageView().getRotate());
         Thread.sleep(200);
         assertEquals(angle, FxTestSupport.OnFx(() -> wrapper.getImageView().getRotate()));
