@@ -1,5 +1,7 @@
 package com.elrovan.Controls;
 
+import javafx.geometry.HPos;
+import javafx.geometry.VPos;
 import javafx.scene.image.ImageView;
 import javafx.scene.layout.Region;
 
@@ -24,7 +26,7 @@ public class ResizableImageView extends Region {
     {
         mImageView.setFitWidth(getWidth());
         mImageView.setFitHeight(getHeight());
-        layoutInArea(mImageView, 0, 0, getWidth(), getHeight(), 0, javafx.geometry.HPos.CENTER, javafx.geometry.VPos.CENTER);
+        layoutInArea(mImageView, 0, 0, getWidth(), getHeight(), 0, HPos.CENTER, VPos.CENTER);
     }
 
     protected final ImageView mImageView = new ImageView();

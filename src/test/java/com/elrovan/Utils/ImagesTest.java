@@ -9,7 +9,6 @@ import java.io.File;
 import java.nio.file.Path;
 
 import javafx.animation.Interpolator;
-import javafx.embed.swing.SwingFXUtils;
 import javafx.scene.Scene;
 import javafx.scene.image.Image;
 import javafx.scene.image.PixelWriter;
