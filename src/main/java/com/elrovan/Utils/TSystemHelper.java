@@ -16,7 +16,25 @@ public class TSystemHelper {
 
     public static void openFolder(String folderPath) throws Exception {
         // Fails with an exception if the path cannot be opened on this desktop.
-        Desktop.getDesktop().open(new File(folderPath));
+        if (!Platform.isFxApplicationThread()) {
+            Desktop.getDesktop().open(new File(folderPath));
+            return;
+        }
+        // On the FX thread the desktop call would wait for GTK's lock, which that thread holds: it
+        // runs on its own thread while the FX thread goes on in a nested event loop.
+        Object loopKey = new Object();
+        Exception[] failure = new Exception[1];
+        new Thread(() -> {
+            try {
+                openFolder(folderPath);
+            } catch (Exception ex) {
+                failure[0] = ex;
+            }
+            Platform.runLater(() -> Platform.exitNestedEventLoop(loopKey, null));
+        }).start();
+        Platform.enterNestedEventLoop(loopKey);
+        if (failure[0] != null)
+            throw failure[0];
     }    
     
     public static void openUrl(final String url)

@@ -28,6 +28,7 @@ import javafx.scene.control.DialogPane;
 import javafx.scene.control.TextArea;
 import javafx.scene.layout.GridPane;
 import javafx.stage.Stage;
+import javafx.stage.Window;
 
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
@@ -88,7 +89,19 @@ class AboutReportErrorTest {
 
         FxTestSupport.Fire(about, "mSendReportButton");
         FxTestSupport.Fire(waitTitle("Send issue Report"), "mCloseButton");
-        FxTestSupport.Fire(about, "mOkButton");
+
+        // An existing log folder: the desktop opens it and About closes, or nothing here can open
+        // it and the IOException shows; either way the FX thread goes on (a freeze times out).
+        Files.createDirectories(Paths.get(TApplicationContext.GetInstance().GetLogFolder()));
+        FxTestSupport.Fire(about, "mOpenLogFolderButton");
+        FxTestSupport.WaitUntil(() -> !about.isShowing()
+                || Window.getWindows().stream().anyMatch(w -> w.getScene().getRoot() instanceof DialogPane));
+        if (about.isShowing()) {
+            DialogPane error = FxTestSupport.WaitDialog("We're sorry - an application error has occurred");
+            assertTrue(details(error).contains("java.io.IOException"), details(error));
+            FxTestSupport.Press(error, "Close");
+            FxTestSupport.Fire(about, "mOkButton");
+        }
         shown.get(10, TimeUnit.SECONDS);
 
         // Without copyright and help page their rows leave the grid; a log folder that does not
