@@ -3,7 +3,6 @@ package com.elrovan.Application.OperationWaiter;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.elrovan.Application.TFXApplicationContext;
@@ -89,7 +88,8 @@ class OperationWaiterTest {
         TGlobalOperationWaiter.Start(new CancellationToken());
         Stage overlay = waitOverlay();
         ResizableImageView wrapper = (ResizableImageView)overlay.getScene().lookup("#mProgressImageWrapper");
-        assertNotNull(FxTestSupport.OnFx(() -> wrapper.getImageView().getImage()));
+        // The image comes from the application's css/OperationWaiter.css.
+        assertTrue(FxTestSupport.OnFx(() -> wrapper.getImageView().getImage().getUrl()).endsWith("/app/icon.png"));
         double angle = wrapper.getImageView().getRotate();
         Thread.sleep(300);
         assertNotEquals(angle, FxTestSupport.OnFx(() -> wrapper.getImageView().getRotate()));
