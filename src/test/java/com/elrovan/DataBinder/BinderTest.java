@@ -22,10 +22,12 @@ import java.util.concurrent.Callable;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.CheckBox;
+import javafx.scene.control.ColorPicker;
 import javafx.scene.control.Label;
 import javafx.scene.control.TextField;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.VBox;
+import javafx.scene.paint.Color;
 
 import javax.json.Json;
 import javax.json.JsonObject;
@@ -169,24 +171,43 @@ public class BinderTest {
     void jsonReadsObjectAndWritesBuilder() throws Exception {
         onFx(() -> {
             Parent form = new VBox(node("enabled", new CheckBox()), node("archived", new CheckBox()),
-                    node("count", new IntegerSpinner()), node("note", new TextField()));
+                    node("count", new IntegerSpinner()), node("note", new TextField()), node("name", new TextField()),
+                    node("price", new TextField()), node("color", new ColorPicker()));
             TBinder binder = new JsonBindingBuilder().Build(form);
-            JsonObject json = Json.createReader(new StringReader(
-                    "{\"enabled\":true,\"archived\":false,\"count\":42,\"note\":null}")).readObject();
+            JsonObject json = Json.createReader(new StringReader("{\"enabled\":true,\"archived\":false,\"count\":42,"
+                    + "\"note\":null,\"name\":\"Bob\",\"price\":9.5,\"color\":255}")).readObject();
             binder.LoadDataObject(json);
             assertTrue(((CheckBox)form.lookup("#enabled")).isSelected());
             assertFalse(((CheckBox)form.lookup("#archived")).isSelected());
             assertEquals(42, ((IntegerSpinner)form.lookup("#count")).valueProperty().get());
             assertEquals("", ((TextField)form.lookup("#note")).getText());
+            assertEquals("Bob", ((TextField)form.lookup("#name")).getText());
+            assertEquals("9.5", ((TextField)form.lookup("#price")).getText());
+            assertEquals(Color.BLUE, ((ColorPicker)form.lookup("#color")).getValue());
+
+            // A value shown in another type is no change, and an unedited save gives back the JSON.
+            for (String field : List.of("count", "note", "price", "color")) {
+                assertFalse(binder.IsDataFieldChanged(field), field);
+            }
+            JsonObjectBuilder unedited = Json.createObjectBuilder();
+            assertFalse(binder.SaveDataObject(unedited));
+            assertEquals(0, unedited.build().size());
+            binder.SetDoSaveOnlyChangedFields(false);
+            binder.SaveDataObject(unedited);
+            assertEquals(json, unedited.build());
 
             ((CheckBox)form.lookup("#enabled")).setSelected(false);
             ((IntegerSpinner)form.lookup("#count")).valueProperty().set(43);
             ((TextField)form.lookup("#note")).setText("hello");
             JsonObjectBuilder out = Json.createObjectBuilder();
-            binder.SetDoSaveOnlyChangedFields(false);
             binder.SaveDataObject(out);
-            assertEquals(Json.createReader(new StringReader(
-                    "{\"enabled\":false,\"archived\":false,\"count\":43,\"note\":\"hello\"}")).readObject(), out.build());
+            assertEquals(Json.createReader(new StringReader("{\"enabled\":false,\"archived\":false,\"count\":43,"
+                    + "\"note\":\"hello\",\"name\":\"Bob\",\"price\":9.5,\"color\":255}")).readObject(), out.build());
+
+            // The hex text of a packed colour keeps its leading zeros.
+            JsonObjectBuilder colors = Json.createObjectBuilder().add("color", 0x0a0b0c);
+            binder.LoadDataObject(colors.build());
+            assertEquals(Color.rgb(10, 11, 12), ((ColorPicker)form.lookup("#color")).getValue());
             return null;
         });
     }
@@ -230,12 +251,29 @@ public class BinderTest {
             assertTrue(binder.SaveDataObject(person));
             assertEquals("Cid", person.getName());
             assertFalse(binder.IsChanged());
+            assertEquals(List.of(true, false, true, false), changes);
             assertFalse(binder.SaveDataObject(person));
 
             binder.SetData(new Person("Dan", 30, 2));
             assertEquals("Dan", name.getText());
             assertTrue(binder.IsChanged());
             assertEquals("Cid", person.getName());
+
+            // An int shown as text: loading and an unedited save are no change, nor is an edit back.
+            TextField ageText = node("_Age", new TextField());
+            TBinder textBinder = TPropertyPojoBindingBuilder.BuildBinder(new VBox(ageText), Person.class);
+            textBinder.LoadDataObject(person);
+            assertFalse(textBinder.IsDataFieldChanged("Age"));
+            Person saved = new Person("", 7, 0);
+            assertFalse(textBinder.SaveDataObject(saved));
+            assertEquals(7, saved.getAge());
+            textBinder.SetDoSaveOnlyChangedFields(false);
+            assertFalse(textBinder.SaveDataObject(saved));
+            assertEquals(30, saved.getAge());
+            ageText.setText("31");
+            assertTrue(textBinder.IsDataFieldChanged("Age"));
+            ageText.setText("30");
+            assertFalse(textBinder.IsDataFieldChanged("Age"));
             return null;
         });
     }

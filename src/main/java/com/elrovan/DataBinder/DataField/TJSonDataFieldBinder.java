@@ -5,8 +5,10 @@ import com.elrovan.Utils.TDataConvertionUtils;
 
 import java.math.BigDecimal;
 
+import javax.json.JsonNumber;
 import javax.json.JsonObject;
 import javax.json.JsonObjectBuilder;
+import javax.json.JsonString;
 import javax.json.JsonValue;
 
 import org.apache.logging.log4j.LogManager;
@@ -33,9 +35,14 @@ public class TJSonDataFieldBinder extends TDataFieldBinder {
           // toString gives "true" or "false", which becomes a Boolean.
           mLoadedValue = TDataConvertionUtils.booleanConvert(valObject.toString(), false);
           break;
+        case STRING:
+          mLoadedValue = ((JsonString)valObject).getString();
+          break;
+        case NUMBER:
+          mLoadedValue = ((JsonNumber)valObject).bigDecimalValue();
+          break;
         default:
-          // Other values load as their JSON text, so a number loads as a String and a string keeps
-          // its quotes: "abc" loads with the quote marks included.
+          // Arrays and objects load as their JSON text.
           mLoadedValue = valObject.toString();
           break;
         }
@@ -51,8 +58,7 @@ public class TJSonDataFieldBinder extends TDataFieldBinder {
   protected void implSetValueToObject(Object dataObject) throws Exception {
     try{
       JsonObjectBuilder jBuilder = (JsonObjectBuilder)dataObject;
-      // null must be tested first; other values go by runtime type. A number loaded as text and
-      // left unedited is written back as a JSON string.
+      // null must be tested first; other values go by runtime type.
       if(mEditedValue == null){
         jBuilder.addNull(mName);
       } else

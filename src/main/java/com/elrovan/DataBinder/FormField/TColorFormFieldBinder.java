@@ -64,10 +64,10 @@ public class TColorFormFieldBinder extends TFormFieldBinder {
 		else {
 			// значение другого типа, его нужно привести к нужному типу
 			try {
-				// Non-Color input is read as an int (0 if it cannot be converted), written as hex
-				// and parsed by Color.web. Any parse failure clears the color to null instead of
+				// Non-Color input is read as an int (0 if it cannot be converted), written as six hex
+				// digits and parsed by Color.web. Any parse failure clears the color to null instead of
 				// throwing.
-				mValueProperty.setValue(Color.web("#"+Integer.toHexString(TDataConvertionUtils.intConvert(value, 0))));
+				mValueProperty.setValue(Color.web(String.format("#%06x", TDataConvertionUtils.intConvert(value, 0))));
 			}
 			catch (Exception e) {
 				mValueProperty.setValue(null);

@@ -222,6 +222,7 @@ public class TBaseBinder {
 		// The default item is saved first, then every named item. A change in one item does not
 		// stop the others from saving.
 		boolean wasChanged = false;
+		boolean curChanged = IsChanged();
 
 		// ищем данные для текущего объекта
 		if (mDefaultBinderItem != null) {
@@ -239,6 +240,7 @@ public class TBaseBinder {
 			}
 		}
 
+		notifyIfChanged(curChanged);
 		return wasChanged;
 	}
 
@@ -249,8 +251,12 @@ public class TBaseBinder {
 	 */
 	public boolean SaveDataObject(Object outDataObject) throws Exception {
 		// ищем данные для текущего объекта
-		if (mDefaultBinderItem != null)
-			return mDefaultBinderItem.SaveDataObject(outDataObject, mDoSaveOnlyChangedFields);
+		if (mDefaultBinderItem != null) {
+			boolean curChanged = IsChanged();
+			boolean wasChanged = mDefaultBinderItem.SaveDataObject(outDataObject, mDoSaveOnlyChangedFields);
+			notifyIfChanged(curChanged);
+			return wasChanged;
+		}
 
 		// Only the default item is used here. Named items must go through SaveNamedDataObject.
 		throw new Exception("SaveDataObject - mDefaultBinderItem is missed");
@@ -296,8 +302,10 @@ public class TBaseBinder {
 		}
 
 		// ищем данные для текущего объекта
-
-		return mBinderItems.get(name).SaveDataObject(outDataObject, mDoSaveOnlyChangedFields);
+		boolean curChanged = IsChanged();
+		boolean wasChanged = mBinderItems.get(name).SaveDataObject(outDataObject, mDoSaveOnlyChangedFields);
+		notifyIfChanged(curChanged);
+		return wasChanged;
 	}
 
 	/**

@@ -68,10 +68,8 @@ public class TDataFieldBinder {
 
     public void LoadData(Object dataObject) throws Exception
     {
-        // Clearing the edited value means a control that fires on the value pushed below records
-        // it as the edited value, while mIsChanged stays false.
-        mEditedValue = null;
-
+        // The controls' events for the value pushed below are no edits: the edited value stays the
+        // object's, and mIsChanged stays false.
         mIsChanged = false;
         implGetValueFromObject(dataObject);
 
@@ -82,9 +80,25 @@ public class TDataFieldBinder {
         }
 
         // set value to inner form controls
-        for(TFormFieldBinder fieldBinder : mFormFieldBinders)
+        mIsLoading = true;
+        try
         {
-            fieldBinder.SetValue(mLoadedValue);
+            for(TFormFieldBinder fieldBinder : mFormFieldBinders)
+            {
+                fieldBinder.SetValue(mLoadedValue);
+            }
+        }
+        finally
+        {
+            mIsLoading = false;
+        }
+
+        // The baseline is what the controls show, so an edit back to it counts as unchanged.
+        if(!mFormFieldBinders.isEmpty())
+        {
+            mLoadedValue = mFormFieldBinders.get(0).GetValue();
+            if(hasMainType())
+                mLoadedValue = convertToMainType(mLoadedValue);
         }
     }
 
@@ -114,12 +128,11 @@ public class TDataFieldBinder {
     public boolean SaveData(Object dataObject) throws Exception
     {
         implSetValueToObject(dataObject);
-        // The saved value becomes the new baseline, and true is returned only for the first save
+        // The saved change becomes the new baseline, and true is returned only for the first save
         // after a change.
-        mLoadedValue = mEditedValue;
-
         if(mIsChanged)
         {
+            mLoadedValue = mEditedValue;
             mIsChanged = false;
             return true;
         }
@@ -148,7 +161,7 @@ public class TDataFieldBinder {
 
         // The owner hears about the change state only when the edited value actually differs, but
         // the edit event below is sent for every control change.
-        if(checkEditedValueChanged(tmpValue))
+        if(!mIsLoading && checkEditedValueChanged(tmpValue))
         {
             mEditedValue = tmpValue;
             mIsChanged = checkEditedValueChanged(mLoadedValue);
@@ -189,6 +202,7 @@ public class TDataFieldBinder {
     protected Object mLoadedValue = null;
     protected Object mEditedValue = null;
     protected boolean mIsChanged = false;
+    protected boolean mIsLoading = false;
     protected TBaseBinder mOwnerBinder = null;
     protected String mName = null;
     protected String mDataObjectName = null;
