@@ -148,7 +148,8 @@ public class TFXOperationWaiter implements IOperationWaiter {
                     Platform.runLater(() -> {
                             if (!mIsRunning)
                                 return;
-                            if (TFXApplicationContext.GetInstance().GetMainStage().isIconified()) {
+                            if (TFXApplicationContext.GetInstance().GetMainStage() != null
+                                    && TFXApplicationContext.GetInstance().GetMainStage().isIconified()) {
                                 // This listener stays registered until Stop removes it.
                                 mIconifiedListener = (observable, oldValue, newValue) -> {
                                     if ((!newValue) && mIsRunning) {
@@ -179,7 +180,8 @@ public class TFXOperationWaiter implements IOperationWaiter {
         }, 200);
 
         mIsRunning = true;
-        if (!TFXApplicationContext.GetInstance().GetMainStage().isIconified()) {
+        if (TFXApplicationContext.GetInstance().GetMainStage() == null
+                || !TFXApplicationContext.GetInstance().GetMainStage().isIconified()) {
             mStage.setOpacity(0);
             mStage.show();
         }
@@ -204,12 +206,13 @@ public class TFXOperationWaiter implements IOperationWaiter {
         if (mStage.isShowing())
             mStage.hide();
         mCancellationToken = null;
+        mDelayedMessage = null;
     }
 
     @Override
     public void SetMessage(String message) {
-        // While hidden, the text is kept and applied when the stage is first shown. While showing,
-        // it is posted to the FX thread.
+        // While hidden, the text is kept and applied when the stage is first shown; Stop drops it.
+        // While showing, it is posted to the FX thread.
         if (mStage.isShowing()) {
             Platform.runLater(() -> showMessage(message));
         } else {

@@ -15,6 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
+import javafx.stage.Screen;
 import javafx.stage.Stage;
 import javafx.stage.StageStyle;
 
@@ -77,6 +78,18 @@ class OperationWaiterTest {
 
         TGlobalOperationWaiter.Start(null);
         assertFalse(FxTestSupport.OnFx(() -> cancel.isVisible()));
+
+        // Without a main stage the overlay is centred on the screen.
+        TGlobalOperationWaiter.Stop();
+        FxTestSupport.WaitUntil(() -> !overlay.isShowing());
+        FxTestSupport.OnFx(() -> {
+            TFXApplicationContext.GetInstance().SetMainStage(null);
+            return null;
+        });
+        TGlobalOperationWaiter.Start(null);
+        FxTestSupport.WaitUntil(() -> overlay.isShowing() && overlay.getOpacity() == 1);
+        double screenWidth = FxTestSupport.OnFx(() -> Screen.getPrimary().getVisualBounds().getWidth());
+        assertEquals((screenWidth - overlay.getWidth()) / 2, overlay.getX(), 1);
     }
 
     @Test
