@@ -16,9 +16,11 @@ public class FieldLabel extends Label
     public FieldLabel(String text)
     {
         super(text);
+        setMinWidth(Double.MIN_VALUE);
     }
 
     public FieldLabel(String text, Node graphic) {
         super(text, graphic);
+        setMinWidth(Double.MIN_VALUE);
     }
 }

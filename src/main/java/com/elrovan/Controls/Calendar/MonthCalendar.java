@@ -186,9 +186,13 @@ public class MonthCalendar extends VBox {
 
     protected void processClickEvent(ActionEvent event)
     {
-        if (mSelectedDateListener != null)
+        if (mSelectedDateListener != null && mCurrentMonth != null)
         {
-            mSelectedDateListener.NotifySelectedDate(mCurrentMonth);
+            // The button's index less the first day's column gives the day; blank buttons report
+            // nothing.
+            int day = mButtons.indexOf(event.getSource()) - mStartWeekDay + 1;
+            if (day >= 1 && day <= mCurrentMonth.lengthOfMonth())
+                mSelectedDateListener.NotifySelectedDate(mCurrentMonth.withDayOfMonth(day));
         }
     }
 }

@@ -23,7 +23,7 @@ class MonthCalendarTest {
     }
 
     @Test
-    void laysOutHighlightsAndReportsTheMonth() throws Exception {
+    void laysOutHighlightsAndReportsTheClickedDate() throws Exception {
         Locale saved = Locale.getDefault();
         Locale.setDefault(Locale.UK);
         try {
@@ -43,12 +43,15 @@ class MonthCalendarTest {
             assertEquals("", calendar.mButtons.get(33).getText());
             assertTrue(calendar.mButtons.get(16).getStyleClass().contains("month-calendar-highlighted-day-button"));
 
+            // Button 5 is the 4th; blank buttons report nothing.
             FxTestSupport.OnFx(() -> {
                 calendar.mButtons.get(5).fire();
+                calendar.mButtons.get(1).fire();
+                calendar.mButtons.get(33).fire();
                 calendar.SetMonth(LocalDate.of(2023, 4, 1));
                 return null;
             });
-            assertEquals(List.of(LocalDate.of(2023, 3, 1)), selected);
+            assertEquals(List.of(LocalDate.of(2023, 3, 4)), selected);
             assertFalse(calendar.mButtons.get(16).getStyleClass().contains("month-calendar-highlighted-day-button"));
             // 1 April 2023 is a Saturday.
             assertEquals("1", calendar.mButtons.get(5).getText());
