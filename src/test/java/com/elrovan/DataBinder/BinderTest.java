@@ -308,6 +308,15 @@ public class BinderTest {
             binder.SaveDataObject(replaced);
             assertEquals(List.of(wrapper), notified);
             assertEquals("Ivy", name.getText());
+
+            // Another wrapper takes over, bound or loaded: the one before no longer drives the form.
+            TBindedObject second = new TBindedObject(new Person("Zoe", 40, 3));
+            binder.BindBindedObject(second);
+            wrapper.SetObject(new Person("Old", 1, 1));
+            assertEquals("Zoe", name.getText());
+            binder.LoadBindedObject(new TBindedObject(new Person("Kim", 50, 4)));
+            second.SetObject(new Person("Old", 1, 1));
+            assertEquals("Kim", name.getText());
             return null;
         });
     }
@@ -340,6 +349,14 @@ public class BinderTest {
             assertEquals("Max", pet.getName());
             assertEquals("Ann", owner.getName());
             assertFalse(binder.IsChanged());
+
+            // Saving all objects tells the change listeners that nothing is changed any more.
+            List<Boolean> changes = new ArrayList<>();
+            binder.AddChangeListener(changes::add);
+            ownerName.setText("Bea");
+            assertTrue(binder.SaveAllDataObjects());
+            assertEquals("Bea", owner.getName());
+            assertEquals(List.of(true, false), changes);
             assertThrows(Exception.class, () -> binder.LoadNamedDataObject("nobody", pet));
             return null;
         });

@@ -710,6 +710,8 @@ public class TBaseBinder {
 		 * @throws Exception
 		 */
 		public void LoadBindedObject(TBindedObject bindedObject) throws Exception {
+			// A wrapper bound before stops driving this item.
+			Clear();
 			mBindedObject = bindedObject; // Все изменение сохраняется в Data этой обертки
 			// A loaded wrapper is kept for save notifications, but no listener is registered.
 			// Clear must therefore not unregister it.
@@ -727,6 +729,8 @@ public class TBaseBinder {
 		 * @throws Exception
 		 */ 
 		public void BindBindedObject(TBindedObject bindedObject) throws Exception {
+			// A wrapper bound before stops driving this item.
+			Clear();
 			mBindedObject = bindedObject;
 			// Registered before loading, so later changes of the wrapped object reload the form
 			// through NotifyBindedObjectChanged.
