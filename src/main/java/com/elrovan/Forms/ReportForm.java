@@ -50,7 +50,7 @@ public class ReportForm extends Stage {
     @FXML
     Button mCloseButton, mSendButton;
 
-    private boolean mIsSending = false;
+    private volatile boolean mIsSending = false;
     private CancellationToken mCancelToken = new CancellationToken();
     /**
      * Send outcome: 0 sent, 1 failed, -1 cancelled or not sent. Only 0 and 1 show an alert.
@@ -100,25 +100,29 @@ public class ReportForm extends Stage {
     void handleSend(Event ev) {
         mStatus.setText("Sending e-mail ...");
         lockForm(true);
+        // Set before the worker starts, so a Cancel pressed at once already cancels.
+        mIsSending = true;
         // Building and sending can block, so they run off the FX thread to keep the form able to
         // take a cancel.
         Thread sendThread = new Thread(()->{
-            mIsSending = true;
             // Stays -1 if the token was cancelled or BuildReportMessage returned null, so the form
             // closes without an alert.
             mSendResult = -1;
             try {
                 Path tmpFolder = TFileUtils.CreateTempFolder();
-                Message msg = TEmailReporter.BuildReportMessage(
-                        mMessageSubject, tmpFolder,
-                        mInternalDetails, mEMail.getText(), mDetails.getText(),
-                        mAttachLogs.isSelected(), mAttachConfigs.isSelected(),
-                        mAttachAdditionals.isVisible() && mAttachAdditionals.isSelected() ? mAdditionalFiles : null,
-                        mCancelToken
-                );
-                if(!mCancelToken.isCancelled() && msg != null)
-                    sendMessage(msg);
-                TFileUtils.RemovePath(tmpFolder);
+                try {
+                    Message msg = TEmailReporter.BuildReportMessage(
+                            mMessageSubject, tmpFolder,
+                            mInternalDetails, mEMail.getText(), mDetails.getText(),
+                            mAttachLogs.isSelected(), mAttachConfigs.isSelected(),
+                            mAttachAdditionals.isVisible() && mAttachAdditionals.isSelected() ? mAdditionalFiles : null,
+                            mCancelToken
+                    );
+                    if(!mCancelToken.isCancelled() && msg != null)
+                        sendMessage(msg);
+                } finally {
+                    TFileUtils.RemovePath(tmpFolder);
+                }
             } catch(Exception ex) {
                 mLogger.error("EMail sending failed!", ex);
                 mSendResult = 1;
@@ -144,14 +148,21 @@ public class ReportForm extends Stage {
         mSendResult = 0;
         ICancelListener cancelListener = null;
         try {
-            // Transport.send blocks with no timeout here, so it gets its own thread that the
-            // cancel listener can close and interrupt.
+            // Connecting and sending block with no timeout here, so they get their own thread that
+            // the cancel listener interrupts. A cancel while connecting stops the message before
+            // it is sent; the thread closes its own transport.
             Thread sndThread = new Thread(()->{
                 try {
-                    Transport.send(msg);
+                    Transport transport = msg.getSession().getTransport();
+                    transport.connect();
+                    try {
+                        if(!Thread.currentThread().isInterrupted())
+                            transport.sendMessage(msg, msg.getAllRecipients());
+                    } finally {
+                        transport.close();
+                    }
                 } catch (Exception ex) {
-                    // Once cancelled, the exception from the closed transport is expected and is
-                    // not counted as a failure.
+                    // Once cancelled, an exception is not counted as a failure.
                     if(!mCancelToken.isCancelled()) {
                         mLogger.error("EMail sending failed!", ex);
                         mSendResult = 1;
@@ -165,7 +176,6 @@ public class ReportForm extends Stage {
             }
             cancelListener = ()->{
                 try {
-                    msg.getSession().getTransport().close();
                     sndThread.interrupt();
                     mSendResult = -1;
                 } catch (Exception ex) {

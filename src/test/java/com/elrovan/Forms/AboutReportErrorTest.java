@@ -12,13 +12,18 @@ import com.elrovan.Utils.TFXShowErrorHelper;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
@@ -181,6 +186,43 @@ class AboutReportErrorTest {
         form = openReport("user@localhost", null);
         FxTestSupport.Fire(form, "mSendButton");
         FxTestSupport.Press(FxTestSupport.WaitDialog("Report sending failed!"), "OK");
+
+        // A slow server: the connection hangs until the user has cancelled, then goes through to
+        // GreenMail, which must get no message.
+        mGreenMail = new GreenMail(new ServerSetup(3026, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+        mGreenMail.start();
+        CountDownLatch connected = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        try (ServerSocket slow = new ServerSocket(3025, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket client = slow.accept(); Socket server = new Socket(InetAddress.getLoopbackAddress(), 3026)) {
+                    connected.countDown();
+                    release.await();
+                    Thread back = new Thread(() -> {
+                        try {
+                            server.getInputStream().transferTo(client.getOutputStream());
+                        } catch (Exception ex) {
+                        }
+                    });
+                    back.start();
+                    client.getInputStream().transferTo(server.getOutputStream());
+                    back.join();
+                } catch (Exception ex) {
+                }
+            }).start();
+            ReportForm slowForm = openReport("user@localhost", null);
+            FxTestSupport.OnFx(() -> {
+                slowForm.mAttachLogs.setSelected(false);
+                slowForm.mAttachConfigs.setSelected(false);
+                return null;
+            });
+            FxTestSupport.Fire(slowForm, "mSendButton");
+            assertTrue(connected.await(10, TimeUnit.SECONDS));
+            FxTestSupport.Fire(slowForm, "mCloseButton");
+            FxTestSupport.WaitUntil(() -> !slowForm.isShowing());
+            release.countDown();
+            assertFalse(mGreenMail.waitForIncomingEmail(2000, 1));
+        }
     }
 
     @Test
