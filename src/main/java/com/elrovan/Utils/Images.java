@@ -93,10 +93,13 @@ public class Images {
             }
             // Dots per millimetre at 25.4 mm per inch. Example: 300 dpi gives about 11.81.
             double dotsPerMilli = 1.0 * dpi / 10.0 / 2.54;
+            // The standard tree takes millimetres per pixel (300 dpi: about 0.0847), but the JDK's
+            // PNG writer reads this value as dots per millimetre.
+            String pixelSize = Double.toString("png".equalsIgnoreCase(formatName) ? dotsPerMilli : 1.0 / dotsPerMilli);
             IIOMetadataNode horiz = new IIOMetadataNode("HorizontalPixelSize");
-            horiz.setAttribute("value", Double.toString(dotsPerMilli));
+            horiz.setAttribute("value", pixelSize);
             IIOMetadataNode vert = new IIOMetadataNode("VerticalPixelSize");
-            vert.setAttribute("value", Double.toString(dotsPerMilli));
+            vert.setAttribute("value", pixelSize);
             IIOMetadataNode dim = new IIOMetadataNode("Dimension");
             dim.appendChild(horiz);
             dim.appendChild(vert);

@@ -47,8 +47,9 @@ public class TFXShowErrorHelper implements IShowErrorHelper {
             ReportForm frm = new ReportForm();
             frm.setTitle("Send issue report about the Application error");
             frm.SetMessageSubject("Application error");
-            // The report carries the shown message and the details, joined by a carriage return.
-            frm.SetInternalDetails(message + "\r" + details);
+            // The report carries the shown message and the details, if any, joined by a carriage
+            // return.
+            frm.SetInternalDetails(details == null ? message : message + "\r" + details);
             frm.SetAdditionalFiles(additionalFilesLabel, additionalFiles);
             frm.showAndWait();
         }

@@ -57,16 +57,19 @@ class ImagesTest {
         Image back = Images.rotate270(source);
         assertEquals(Color.RED, back.getPixelReader().getColor(0, 399));
 
-        File file = tmp.resolve("out.png").toFile();
-        Images.saveImage(source, file, 300, "png");
-        assertEquals(400, ImageIO.read(file).getWidth());
-        try (ImageInputStream in = ImageIO.createImageInputStream(file)) {
-            ImageReader reader = ImageIO.getImageReaders(in).next();
-            reader.setInput(in);
-            IIOMetadataNode root = (IIOMetadataNode)reader.getImageMetadata(0).getAsTree("javax_imageio_1.0");
-            IIOMetadataNode size = (IIOMetadataNode)root.getElementsByTagName("HorizontalPixelSize").item(0);
-            // PNG stores pixels per metre, so the size comes back as millimetres per pixel.
-            assertEquals(25.4 / 300, Double.parseDouble(size.getAttribute("value")), 1e-3);
+        // PNG and TIFF each store the resolution in their own unit; both read back as millimetres
+        // per pixel.
+        for (String format : new String[] { "png", "tiff" }) {
+            File file = tmp.resolve("out." + format).toFile();
+            Images.saveImage(source, file, 300, format);
+            assertEquals(400, ImageIO.read(file).getWidth());
+            try (ImageInputStream in = ImageIO.createImageInputStream(file)) {
+                ImageReader reader = ImageIO.getImageReaders(in).next();
+                reader.setInput(in);
+                IIOMetadataNode root = (IIOMetadataNode)reader.getImageMetadata(0).getAsTree("javax_imageio_1.0");
+                IIOMetadataNode size = (IIOMetadataNode)root.getElementsByTagName("HorizontalPixelSize").item(0);
+                assertEquals(25.4 / 300, Double.parseDouble(size.getAttribute("value")), 1e-3, format);
+            }
         }
         assertSame(null, Images.rotate90(null));
     }
