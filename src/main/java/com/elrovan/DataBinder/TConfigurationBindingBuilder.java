@@ -14,8 +14,7 @@ import javafx.scene.Parent;
 public class TConfigurationBindingBuilder extends TBaseBindingBuilder {
   
   public static TBinder BuildBinder(Parent AForm){
-    TConfigurationBindingBuilder vBuilder = new TConfigurationBindingBuilder();
-    return vBuilder.Build(AForm);
+    return new TConfigurationBindingBuilder().Build(AForm);
   }
   
   public TConfigurationBindingBuilder(){

@@ -79,10 +79,9 @@ public class Images {
     }
 
     public static void saveImage(BufferedImage image, OutputStream output, double dpi, String fmt) throws Exception {
-        String formatName = fmt;
         // Uses the first writer for fmt whose default metadata is writable and supports the
         // standard tree. If none qualifies, nothing is written and no exception is raised.
-        for (Iterator<ImageWriter> iw = ImageIO.getImageWritersByFormatName(formatName); iw.hasNext(); ) {
+        for (Iterator<ImageWriter> iw = ImageIO.getImageWritersByFormatName(fmt); iw.hasNext(); ) {
             ImageWriter writer = iw.next();
             ImageWriteParam writeParam = writer.getDefaultWriteParam();
             // Metadata is built for an RGB image type whatever the actual image's type is.
@@ -92,10 +91,10 @@ public class Images {
                 continue;
             }
             // Dots per millimetre at 25.4 mm per inch. Example: 300 dpi gives about 11.81.
-            double dotsPerMilli = 1.0 * dpi / 10.0 / 2.54;
+            double dotsPerMilli = dpi / 10.0 / 2.54;
             // The standard tree takes millimetres per pixel (300 dpi: about 0.0847), but the JDK's
             // PNG writer reads this value as dots per millimetre.
-            String pixelSize = Double.toString("png".equalsIgnoreCase(formatName) ? dotsPerMilli : 1.0 / dotsPerMilli);
+            String pixelSize = Double.toString("png".equalsIgnoreCase(fmt) ? dotsPerMilli : 1.0 / dotsPerMilli);
             IIOMetadataNode horiz = new IIOMetadataNode("HorizontalPixelSize");
             horiz.setAttribute("value", pixelSize);
             IIOMetadataNode vert = new IIOMetadataNode("VerticalPixelSize");

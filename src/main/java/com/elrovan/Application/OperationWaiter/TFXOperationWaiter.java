@@ -61,7 +61,7 @@ public class TFXOperationWaiter implements IOperationWaiter {
         mStage = new Stage();
         FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("OperationWaiter.fxml"));
         fxmlLoader.setController(this);
-        Parent root = (Parent)fxmlLoader.load();
+        Parent root = fxmlLoader.load();
 
         mStage.setScene(new Scene(root));
         TFXApplicationContext.GetInstance().SetSceneStyles(mStage.getScene(), "OperationWaiter");

@@ -37,7 +37,7 @@ public class TRotatedImageOperationWaiter extends TFXOperationWaiter {
         mStage = new Stage();
         FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("RotatedImageOperationWaiter.fxml"));
         fxmlLoader.setController(this);
-        Parent root = (Parent)fxmlLoader.load();
+        Parent root = fxmlLoader.load();
 
         mStage.setScene(new Scene(root));
         TFXApplicationContext.GetInstance().SetSceneStyles(mStage.getScene(), "OperationWaiter");

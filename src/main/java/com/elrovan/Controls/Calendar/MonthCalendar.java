@@ -92,16 +92,16 @@ public class MonthCalendar extends VBox {
         // Building day buttons
         mButtons = new ArrayList<Button>();
         Button tmpLink = null;
-        Integer index = 0;
+        int index = 0;
         // Six rows of seven make 42 buttons, enough for a start offset of up to 6 plus 31 days.
         for (int r = 1; r < 7; r++)
         {
             for (int c = 0; c < 7; c++)
             {
                 tmpLink = new Button();
-                tmpLink.setId(index.toString());
+                tmpLink.setId(Integer.toString(index));
                 // Until SetMonth runs, each button shows its own index, 0 to 41.
-                tmpLink.setText((index++).toString());
+                tmpLink.setText(Integer.toString(index++));
                 tmpLink.setOnAction(mClickEventListener);
                 tmpLink.getStyleClass().add("month-calendar-day-button");
 
@@ -146,7 +146,7 @@ public class MonthCalendar extends VBox {
     {
         mCurrentMonth = LocalDate.of(date.getYear(), date.getMonth(), 1);
 
-        mTitle.setText(mCurrentMonth.getMonth().getDisplayName(TextStyle.FULL, Locale.getDefault())  + " " + Integer.valueOf(mCurrentMonth.getYear()).toString());
+        mTitle.setText(mCurrentMonth.getMonth().getDisplayName(TextStyle.FULL, Locale.getDefault())  + " " + mCurrentMonth.getYear());
         // Column of the first day, relative to the locale's first day of week used for the header
         DayOfWeek firstDayOfWeek = WeekFields.of(Locale.getDefault()).getFirstDayOfWeek();
         // Adding 7 keeps the difference non-negative, so the result is 0 to 6; a Sunday-first week
@@ -162,7 +162,7 @@ public class MonthCalendar extends VBox {
         int lastDay = mCurrentMonth.lengthOfMonth() + mStartWeekDay;
         for (int i = mStartWeekDay; i < lastDay; i++)
         {
-            mButtons.get(i).setText(Integer.valueOf(i + 1  - mStartWeekDay).toString());
+            mButtons.get(i).setText(Integer.toString(i + 1  - mStartWeekDay));
         }
 
         for (int i = lastDay; i < mButtons.size(); i++)

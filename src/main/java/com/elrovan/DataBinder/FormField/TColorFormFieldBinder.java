@@ -7,7 +7,6 @@ import javafx.beans.property.ObjectProperty;
 import javafx.scene.paint.Color;
 
 import org.apache.logging.log4j.LogManager;
-import org.apache.logging.log4j.Logger;
 
 /**
  * Holds a Color but exposes it from GetValue as a packed 0xRRGGBB Long. Alpha is dropped.
@@ -18,8 +17,7 @@ public class TColorFormFieldBinder extends TFormFieldBinder {
 
 		mValueProperty = colorValue;
 
-		Logger log = LogManager.getLogger(TObjectFormFieldBinder.class);
-		log.info("TColorFormFieldBinder::constructor name ["+mName+"] isReadOnly ["+isReadOnly+"]");
+		LogManager.getLogger(TColorFormFieldBinder.class).info("TColorFormFieldBinder::constructor name ["+mName+"] isReadOnly ["+isReadOnly+"]");
 
 		// Only editable binders listen to the property, so changes on a read-only field are never
 		// reported.
@@ -30,8 +28,8 @@ public class TColorFormFieldBinder extends TFormFieldBinder {
 
 	@Override
 	public Object GetValue() {
-		if (mValueProperty.get() != null && mValueProperty.get() instanceof Color) {
-			Color tmpColor = (Color)mValueProperty.get();
+		if (mValueProperty.get() != null) {
+			Color tmpColor = mValueProperty.get();
 
 			LogManager.getLogger(TColorFormFieldBinder.class).info("TColorFormFieldBinder::GetValue "+tmpColor.toString());
 

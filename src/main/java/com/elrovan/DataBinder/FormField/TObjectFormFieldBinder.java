@@ -5,7 +5,6 @@ import com.elrovan.DataBinder.core.TFormFieldBinder;
 import javafx.beans.property.ObjectProperty;
 
 import org.apache.logging.log4j.LogManager;
-import org.apache.logging.log4j.Logger;
 
 /**
  * Passes values through untouched. There is no type conversion and no ConvertToMainType override
@@ -17,8 +16,7 @@ public class TObjectFormFieldBinder extends TFormFieldBinder {
 
 		mValueProperty = objectValue;
 
-		Logger log = LogManager.getLogger(TObjectFormFieldBinder.class);
-		log.info("TObjectFormFieldBinder::constructor name ["+mName+"] isReadOnly ["+isReadOnly+"]");
+		LogManager.getLogger(TObjectFormFieldBinder.class).info("TObjectFormFieldBinder::constructor name ["+mName+"] isReadOnly ["+isReadOnly+"]");
 
 		// Only editable binders listen to the property, so changes on a read-only field are never
 		// reported.
@@ -37,7 +35,7 @@ public class TObjectFormFieldBinder extends TFormFieldBinder {
 	 */
 	@Override
 	public void SetValue(Object value) {
-		((ObjectProperty<Object>)mValueProperty).setValue(value);
+		mValueProperty.setValue(value);
 	}
 
 	protected ObjectProperty<? super Object> mValueProperty = null;
