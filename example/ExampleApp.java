@@ -15,6 +15,7 @@ import com.elrovan.Utils.CancellationToken;
 import java.math.BigDecimal;
 
 import javafx.application.Application;
+import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
@@ -92,7 +93,7 @@ public class ExampleApp {
             stage.show();
         }
 
-        private static <T extends javafx.scene.Node> T withId(String id, T node) {
+        private static <T extends Node> T withId(String id, T node) {
             node.setId(id);
             return node;
         }

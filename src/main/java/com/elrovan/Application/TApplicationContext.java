@@ -1,5 +1,6 @@
 package com.elrovan.Application;
 
+import java.io.File;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -20,7 +21,7 @@ public class TApplicationContext {
         context.mAppName = appName;
         // Callers append "css/..." to the folder, so it always ends with a separator.
         Path folder = Paths.get(resourceFolder).toAbsolutePath().normalize();
-        context.mResourceFolder = folder.toString() + java.io.File.separator;
+        context.mResourceFolder = folder.toString() + File.separator;
         context.mResourceFolderURL = folder.toUri().toString();
         if (!context.mResourceFolderURL.endsWith("/")) {
             context.mResourceFolderURL += "/";

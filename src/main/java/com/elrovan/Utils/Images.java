@@ -27,7 +27,7 @@ public class Images {
      * keeps the aspect ratio. Example: 400x200 with newWidth 100 gives 100x50. Sizes are truncated
      * to int.
      */
-    public static javafx.scene.image.Image resizeImage(Image source, double newWidth, double newHeight) {
+    public static Image resizeImage(Image source, double newWidth, double newHeight) {
         if (source == null) {
             return null;
         }
@@ -47,7 +47,7 @@ public class Images {
         return SwingFXUtils.toFXImage(result, null);
     }
 
-    public static javafx.scene.image.Image cropImage(Image source, double newWidth, double newHeight) {
+    public static Image cropImage(Image source, double newWidth, double newHeight) {
         if (source == null) {
             return null;
         }
@@ -58,7 +58,7 @@ public class Images {
         return SwingFXUtils.toFXImage(image, null);
     }
 
-    public static javafx.scene.image.Image rotate90(Image source) {
+    public static Image rotate90(Image source) {
         if (source == null) {
             return null;
         }
@@ -68,7 +68,7 @@ public class Images {
         return SwingFXUtils.toFXImage(image, null);
     }
 
-    public static javafx.scene.image.Image rotate270(Image source) {
+    public static Image rotate270(Image source) {
         if (source == null) {
             return null;
         }
@@ -127,13 +127,13 @@ public class Images {
         }
     }
 
-    public static void saveImage(javafx.scene.image.Image image, File file, double dpi, String fmt) throws Exception {
+    public static void saveImage(Image image, File file, double dpi, String fmt) throws Exception {
         try (FileOutputStream out = new FileOutputStream(file)) {
             saveImage(SwingFXUtils.fromFXImage(image, null), out, dpi, fmt);
         }
     }
 
-    public static void saveImage(javafx.scene.image.Image image, String filePath, double dpi, String fmt) throws Exception {
+    public static void saveImage(Image image, String filePath, double dpi, String fmt) throws Exception {
         try (FileOutputStream out = new FileOutputStream(filePath)) {
             saveImage(SwingFXUtils.fromFXImage(image, null), out, dpi, fmt);
         }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.elrovan.FxTestSupport;
 
+import java.io.File;
 import java.nio.file.Paths;
 import java.util.List;
 
@@ -39,7 +40,7 @@ class TFXApplicationContextTest {
         assertEquals("", app.GetApplicationProperty("noSuchKey"));
         assertEquals("Delete this record?", app.GetAppResourceString("deleteRecordQuestion", "x"));
         assertEquals("fallback", app.GetAppResourceString("unsavedDataQuestion", "fallback"));
-        assertTrue(app.GetResourceFolder().endsWith(java.io.File.separator));
+        assertTrue(app.GetResourceFolder().endsWith(File.separator));
         assertEquals(sCss, app.GetResourceFolderURL() + "css/");
 
         TFXApplicationContext fx = TFXApplicationContext.GetInstance();

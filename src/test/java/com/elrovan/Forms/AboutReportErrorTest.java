@@ -30,6 +30,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import javafx.scene.control.DialogPane;
+import javafx.scene.control.Labeled;
 import javafx.scene.control.TextArea;
 import javafx.scene.layout.GridPane;
 import javafx.stage.Stage;
@@ -69,7 +70,7 @@ class AboutReportErrorTest {
     }
 
     static String text(Stage stage, String id) {
-        return ((javafx.scene.control.Labeled)stage.getScene().lookup("#" + id)).getText();
+        return ((Labeled)stage.getScene().lookup("#" + id)).getText();
     }
 
     static String details(DialogPane pane) {

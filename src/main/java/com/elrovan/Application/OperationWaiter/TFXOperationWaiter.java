@@ -26,6 +26,8 @@ import javafx.stage.Stage;
 import javafx.stage.StageStyle;
 import javafx.stage.WindowEvent;
 
+import org.apache.logging.log4j.LogManager;
+
 /**
  * Modal, transparent window laid over the main stage while a long operation runs. Its Cancel
  * action reaches the operation through a CancellationToken.
@@ -76,7 +78,7 @@ public class TFXOperationWaiter implements IOperationWaiter {
         // The min width only grows, so a shorter later message does not make the box shrink and
         // jump.
         mMainDiv.widthProperty().addListener((observable, oldValue, newValue) -> {
-            org.apache.logging.log4j.LogManager.getLogger(TFXOperationWaiter.class).info("mMainDiv widthProperty oldValue ["
+            LogManager.getLogger(TFXOperationWaiter.class).info("mMainDiv widthProperty oldValue ["
                     + oldValue + "] newValue [" + newValue + "] " + mMainDiv.getWidth());
             if (newValue.doubleValue() > oldValue.doubleValue())
                 mMainDiv.setMinWidth(newValue.doubleValue());
@@ -119,7 +121,7 @@ public class TFXOperationWaiter implements IOperationWaiter {
     public void Start(CancellationToken cToken) {
         if (mIsRunning)
             return;
-        org.apache.logging.log4j.LogManager.getLogger(TFXOperationWaiter.class).info("Start Beigin");
+        LogManager.getLogger(TFXOperationWaiter.class).info("Start Begin");
 
         mTitle.setText("");
         mStage.setTitle("");
@@ -137,13 +139,13 @@ public class TFXOperationWaiter implements IOperationWaiter {
             mStage.setX((bounds.getWidth() - mStage.getWidth()) / 2);
             mStage.setY((bounds.getHeight() - mStage.getHeight()) / 2);
         }
-        org.apache.logging.log4j.LogManager.getLogger(TFXOperationWaiter.class).info("Start Begin before show");
+        LogManager.getLogger(TFXOperationWaiter.class).info("Start Begin before show");
         // After a short delay make the waiter visible; if the main stage is iconified, wait until it is restored
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                org.apache.logging.log4j.LogManager.getLogger(TFXOperationWaiter.class).info("Start");
+                LogManager.getLogger(TFXOperationWaiter.class).info("Start");
                 if (mIsRunning)
                     Platform.runLater(() -> {
                             if (!mIsRunning)
@@ -185,12 +187,12 @@ public class TFXOperationWaiter implements IOperationWaiter {
             mStage.setOpacity(0);
             mStage.show();
         }
-        org.apache.logging.log4j.LogManager.getLogger(TFXOperationWaiter.class).info("Start Begin after show");
+        LogManager.getLogger(TFXOperationWaiter.class).info("Start Begin after show");
     }
 
     @Override
     public void Stop() {
-        org.apache.logging.log4j.LogManager.getLogger(TFXOperationWaiter.class).info("Stop");
+        LogManager.getLogger(TFXOperationWaiter.class).info("Stop");
 
         // The flag is cleared first so pending timer or runLater callbacks return without showing
         // the stage.
@@ -231,13 +233,13 @@ public class TFXOperationWaiter implements IOperationWaiter {
     }
 
     private void showMessage(String message) {
-        org.apache.logging.log4j.LogManager.getLogger(TFXOperationWaiter.class).info("mMessage.getWidth() before ["
+        LogManager.getLogger(TFXOperationWaiter.class).info("mMessage.getWidth() before ["
                 + mMessage.getWidth() + "]");
         mMessage.setText(message);
         // Forces CSS and layout now so widths reflect the new text before the next pulse.
         mMainDiv.applyCss();
         mMainDiv.layout();
-        org.apache.logging.log4j.LogManager.getLogger(TFXOperationWaiter.class).info("mMessage.getWidth() ["
+        LogManager.getLogger(TFXOperationWaiter.class).info("mMessage.getWidth() ["
                 + mMessage.getWidth() + "] [" + message + "]");
     }
 

@@ -91,23 +91,23 @@ public class MonthCalendar extends VBox {
 
         // Building day buttons
         mButtons = new ArrayList<Button>();
-        Button tmpLink = null;
+        Button dayButton = null;
         int index = 0;
         // Six rows of seven make 42 buttons, enough for a start offset of up to 6 plus 31 days.
         for (int r = 1; r < 7; r++)
         {
             for (int c = 0; c < 7; c++)
             {
-                tmpLink = new Button();
-                tmpLink.setId(Integer.toString(index));
+                dayButton = new Button();
+                dayButton.setId(Integer.toString(index));
                 // Until SetMonth runs, each button shows its own index, 0 to 41.
-                tmpLink.setText(Integer.toString(index++));
-                tmpLink.setOnAction(mClickEventListener);
-                tmpLink.getStyleClass().add("month-calendar-day-button");
+                dayButton.setText(Integer.toString(index++));
+                dayButton.setOnAction(mClickEventListener);
+                dayButton.getStyleClass().add("month-calendar-day-button");
 
-                mGrid.add(tmpLink, c, r);
+                mGrid.add(dayButton, c, r);
 
-                mButtons.add(tmpLink);
+                mButtons.add(dayButton);
             }
         }
 

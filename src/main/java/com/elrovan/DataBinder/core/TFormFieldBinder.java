@@ -45,7 +45,7 @@ public class TFormFieldBinder {
 
     protected ChangeListener<Object> mObjectChangeListener = new ChangeListener<Object>() {
         @Override
-        public void changed(ObservableValue<? extends Object> obserable, Object oldValue, Object newValue) {
+        public void changed(ObservableValue<? extends Object> observable, Object oldValue, Object newValue) {
 
             // Edits made before setDataFieldBinder are dropped. After that, every change is
             // reported together with its old value.
